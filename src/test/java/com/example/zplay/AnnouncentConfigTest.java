@@ -1,6 +1,7 @@
 package com.example.zplay;
 
 import static org.junit.Assert.*;
+import static com.example.zplay.MainActivityTest.page;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.webkit.WebView;
-import android.widget.Button;
 
 import announce.AnnounceServer;
 
@@ -185,11 +184,11 @@ public class AnnouncentConfigTest
 		AnnouncentConfig.showAnnouncement(activity, 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(PAGE1, shadowOf((WebView) dialog.findViewById(R.id.announcement_webView)).getLastLoadedUrl());
+		assertEquals(PAGE1, page(dialog));
 
 		AnnouncentConfig.showAnnouncement(activity, 2);
 		dialog = ShadowDialog.getLatestDialog();
-		assertEquals(PAGE2, shadowOf((WebView) dialog.findViewById(R.id.announcement_webView)).getLastLoadedUrl());
+		assertEquals(PAGE2, page(dialog));
 		dialog.findViewById(R.id.announcement_quitBtn).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(Arrays.asList(1, 1, 3), showStates);
