@@ -85,8 +85,10 @@ class AnnouncentConfig$1 implements WebTask
                                 		}
                                 	});	
                 				}
-                				else
+                				else{
                 					AnnouncentConfig.show = false;		
+                					AnnouncentConfig.initcallback.State(0);
+                				}
                 				return;	
                 			default:
                 				AnnouncentConfig.show=false;

@@ -20,7 +20,7 @@ class AnnouncentConfig$2$2 implements View.OnClickListener
 	@Override   
 	public void onClick(View v)   
 	{
-		if(mode==1 && AnnouncentConfig.index<AnnouncentConfig.urls.length)
+		if(mode==1 && AnnouncentConfig.urls!=null && AnnouncentConfig.index<AnnouncentConfig.urls.length)
 		{
 			webView.loadUrl(AnnouncentConfig.urls[AnnouncentConfig.index]);   			
 			AnnouncentConfig.index++;

@@ -65,7 +65,7 @@ class AnnouncentConfig$2 implements Runnable
 	    webView.setLayoutParams(linearParams);	    
 	    WebSettings wSet = webView.getSettings();        
 	    wSet.setJavaScriptEnabled(true);//支持JS
-	    if(mode==1)
+	    if(mode==1 && AnnouncentConfig.urls!=null)
 	    {
 	    	webView.loadUrl(AnnouncentConfig.urls[AnnouncentConfig.index]);   
 	    	AnnouncentConfig.index++;
@@ -93,6 +93,7 @@ class AnnouncentConfig$2 implements Runnable
 		NetworkInfo info = cManager.getActiveNetworkInfo();  
 		if(info == null || !(info==null ||info.isAvailable()))
 		{
+			AnnouncentConfig.index=0;
 			AnnouncentConfig.initcallback.ShowState(0);		//网络不可用
 			return;
 		}	
@@ -101,7 +102,9 @@ class AnnouncentConfig$2 implements Runnable
 			dialog.show();
 			AnnouncentConfig.initcallback.ShowState(1);//显示公告
 		}	
-		else 
+		else{
+			AnnouncentConfig.index=0;
 			AnnouncentConfig.initcallback.ShowState(2);//不显示公告
+		}
 	   }
 }

@@ -53,8 +53,7 @@ public class AnnouncentConfig
 	public static void initSDK(Activity activity,InitCallBack initcallback)
 	{
 		AnnouncentConfig.initcallback=initcallback;
-		try {
-			InputStream in=activity.getAssets().open("ZplayConfig.xml");
+		try (InputStream in=activity.getAssets().open("ZplayConfig.xml")) {
 			pullxml(in);
 		}catch(IOException e) {
 			e.printStackTrace();

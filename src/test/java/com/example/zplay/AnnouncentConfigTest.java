@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import announce.AnnounceServer;
@@ -18,6 +19,7 @@ import com.example.gonggao.R;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -32,7 +34,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncentConfigTest
@@ -128,6 +132,11 @@ public class AnnouncentConfigTest
 		assertEquals(Arrays.asList(0, 1), init(activity));
 		assertEquals(PAGE1, AnnouncentConfig.url);
 		assertTrue(AnnouncentConfig.show);
+		AnnouncentConfig.showAnnouncement(activity, 1); // as MainActivity does on State 1, with no urls
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(PAGE1, page(dialog));
+		dialog.findViewById(R.id.announcement_quitBtn).performClick();
+		assertFalse(dialog.isShowing());
 
 		AnnouncentConfig.WritedayData(activity, String.valueOf(AnnouncentConfig.getTime()));
 		states.clear();
@@ -136,21 +145,19 @@ public class AnnouncentConfigTest
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.example.zplay") // getTime() reads the paused clock: 1 Jan 1970 plus what is advanced
 	public void dayRuleAnswerGivesState2FromThe10th() throws Exception
 	{
 		serve("{\"httpToD\":\"" + PAGE1 + "\",\"Ira\":1,\"AD\":2}");
 		Activity activity = launch();
-		AnnouncentConfig.initSDK(activity, callback);
-		int today = AnnouncentConfig.getTime();
-		if (today >= 10) {
-			await(() -> !states.isEmpty());
-			assertEquals(Arrays.asList(2), states);
-			assertEquals(String.valueOf(today), AnnouncentConfig.ReaddayData(activity));
-		} else {
-			Thread.sleep(1000);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(Arrays.asList(), states);
-		}
+		ShadowSystemClock.advanceBy(Duration.ofDays(4).plusHours(12));
+		assertEquals(Arrays.asList(0), init(activity));
+		assertEquals("", AnnouncentConfig.ReaddayData(activity));
+
+		ShadowSystemClock.advanceBy(Duration.ofDays(10));
+		states.clear();
+		assertEquals(Arrays.asList(2), init(activity));
+		assertEquals(String.valueOf(AnnouncentConfig.getTime()), AnnouncentConfig.ReaddayData(activity));
 		assertFalse(AnnouncentConfig.show);
 	}
 
@@ -198,13 +205,18 @@ public class AnnouncentConfigTest
 	public void showAnnouncementTellsWhyNothingShows() throws Exception
 	{
 		Activity activity = launch();
-		AnnouncentConfig.url = PAGE1;
-		AnnouncentConfig.showAnnouncement(activity, 2);
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		AnnouncentConfig.urls = new String[] {PAGE1, PAGE2};
+		AnnouncentConfig.showAnnouncement(activity, 1);
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		AnnouncentConfig.show = true;
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		AnnouncentConfig.showAnnouncement(activity, 2);
-		assertEquals(Arrays.asList(2, 0), showStates);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		AnnouncentConfig.showAnnouncement(activity, 1);
+		shadowOf(manager).setActiveNetworkInfo(network);
+		AnnouncentConfig.showAnnouncement(activity, 1);
+		assertEquals(PAGE1, page(ShadowDialog.getLatestDialog()));
+		assertEquals(Arrays.asList(2, 0, 1), showStates);
 	}
 
 	@Test
