@@ -1,19 +1,30 @@
 package com.example.zplay;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Xml;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.e7studio.android.e7appsdk.utils.JSONBuilder;
 import com.e7studio.android.e7appsdk.utils.MapBuilder;
 import com.e7studio.android.e7appsdk.utils.PhoneInfoHandler;
 import com.e7studio.android.e7appsdk.utils.WebParamsMapBuilder;
+import com.e7studio.android.e7appsdk.utils.WebTask;
 import com.e7studio.android.e7appsdk.utils.WebTaskHandler;
 
 import java.io.IOException;
@@ -22,6 +33,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 public class AnnouncentConfig 
@@ -100,7 +113,7 @@ public class AnnouncentConfig
 		
 			requestJSON = JSONBuilder.buildJSON(postData_1).toString();
 			
-			new WebTaskHandler(activity, new AnnouncentConfig$1(activity),true,false,null,-1,false,false).execute(WebParamsMapBuilder.buildParams(requestURL, requestJSON)); 
+			new WebTaskHandler(activity, new InitResultTask(activity),true,false,null,-1,false,false).execute(WebParamsMapBuilder.buildParams(requestURL, requestJSON)); 
 		} catch (Exception e) {
 			Log.e(TAG,"--InitException:"+e);
 			initcallback.State(0);
@@ -110,7 +123,7 @@ public class AnnouncentConfig
 	
 	public static void showAnnouncement(Activity activity, int mode)
 	{
-		activity.runOnUiThread(new AnnouncentConfig$2(activity, mode));
+		activity.runOnUiThread(new ShowAnnouncementTask(activity, mode));
 	}
 	
 	public static void pullxml(InputStream in)throws Exception
@@ -204,4 +217,271 @@ public class AnnouncentConfig
         String str = formatter.format(curDate); 
         return Integer.parseInt(str);
     }
+
+	static class InitResultTask implements WebTask
+	{
+		private final Activity activity;
+		InitResultTask(Activity activity)
+		{
+		    this.activity=activity;
+	    }
+		public void doTask(final String result,String resultJSON)
+	    {    
+	        if(result==null) 
+	        {                	
+	        	activity.runOnUiThread(new Runnable(){
+	        		public void run(){
+        			
+	        			AnnouncentConfig.initcallback.State(0);
+	        		}
+	        	});
+	        }
+	        else{
+	        	if(result.equals("0"))
+	        	{	
+	        		activity.runOnUiThread(new Runnable(){
+	            		public void run(){
+	            			AnnouncentConfig.show = false;
+	            			AnnouncentConfig.initcallback.State(0);
+	            		}
+	            	});	
+	        	}
+	        	else{
+	        		activity.runOnUiThread(new Runnable(){
+	        			public void run(){
+	            			try {
+	                			JSONObject json2 = new JSONObject(result);		
+	                			String httpToD = json2.getString("httpToD");
+	                			int Ira = json2.getInt("Ira");
+	                			int AD = json2.getInt("AD");
+	                			Ira = 0;
+                			
+                			
+	                			switch(AD)
+	                			{
+	                			case 0:
+	                				AnnouncentConfig.show=false;
+	                				AnnouncentConfig.initcallback.State(0);
+	                				break;
+	                			case 1:
+	                				AnnouncentConfig.show=true;
+	                				AnnouncentConfig.urls = httpToD.split("\\|");
+	                				activity.runOnUiThread(new Runnable(){
+	                            		public void run(){
+	                            			AnnouncentConfig.initcallback.State(1);
+	                            		}
+	                            	});	
+	                				return;
+	                			case 2:
+	                				AnnouncentConfig.show=false;
+	                				int Time=AnnouncentConfig.getTime();
+	                				int repeat = 0;
+	                				switch(Ira)
+	                				{
+	                				case 0:
+	                					repeat = 10;
+	                					break;
+	                				case 1:
+	                					repeat = 1;
+	                					break;
+	                				}
+                				
+	                				if(Time>=repeat)
+	                				{
+	                					AnnouncentConfig.WritedayData(activity,String.valueOf(Time));
+	                					activity.runOnUiThread(new Runnable(){
+	                                		public void run(){
+	                                			AnnouncentConfig.initcallback.State(2);
+	                                		}
+	                                	});	
+	                				}
+	                				else{
+	                					AnnouncentConfig.show = false;		
+	                					AnnouncentConfig.initcallback.State(0);
+	                				}
+	                				return;	
+	                			default:
+	                				AnnouncentConfig.show=false;
+	                				AnnouncentConfig.initcallback.State(0);
+	                				break;
+	                			}
+                			
+	                			switch(Ira)
+	                			{
+	                			case 0:
+	                				int Time=AnnouncentConfig.getTime();
+	                				if(!AnnouncentConfig.ReaddayData(activity).equals(String.valueOf(Time)))
+	                				{
+	                					AnnouncentConfig.show=true;
+	                					AnnouncentConfig.url = httpToD;
+	                					activity.runOnUiThread(new Runnable(){
+	                                		public void run(){
+	                                			AnnouncentConfig.initcallback.State(1);
+	                                		}
+	                                	});	
+	                				}
+	                				else
+	                					AnnouncentConfig.show = false;
+	                				break;
+	                			case 1:
+	                				int IRA=AnnouncentConfig.ReadData(activity,"Ira");
+	                				if(IRA>=3)
+	                				{
+	                					AnnouncentConfig.show=false;
+	                					AnnouncentConfig.WriteData(activity,"Ira",1);
+	                					activity.runOnUiThread(new Runnable(){
+	                                		public void run(){
+	                                			AnnouncentConfig.initcallback.State(2);
+	                                		}
+	                                	});	
+	                				}
+	                				else{
+	                					AnnouncentConfig.show=true;
+	                					AnnouncentConfig.url = httpToD;
+	                					AnnouncentConfig.WriteData(activity,"Ira",IRA+1);
+	                					activity.runOnUiThread(new Runnable(){
+	                                		public void run(){
+	                                			AnnouncentConfig.initcallback.State(1);
+	                                		}
+	                                	});	
+	                				}
+                					
+	                				break;
+	                			}			
+                			
+	            			} catch (JSONException e) {
+								AnnouncentConfig.initcallback.State(0);
+								e.printStackTrace();
+								Log.e(AnnouncentConfig.TAG,"--JSONException:"+e);
+	            			}
+	        			}
+	        		});
+	        	}		
+	        }
+	    } 
+	}
+
+	static class ShowAnnouncementTask implements Runnable
+	{
+		private final Activity activity;
+	    private final int mode;
+	    ShowAnnouncementTask(Activity activity,int mode)
+	    {
+	    	this.activity=activity;
+		    this.mode=mode;
+	    }
+	    public void run()
+	    {
+		    DisplayMetrics dm = new DisplayMetrics();
+		    activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+	    
+		    int screenWidth = dm.widthPixels;
+		    int screenHeigh = dm.heightPixels;
+	    	double screenWidth_720=((double)screenWidth)/720.0;
+	    	double screenHeigh_1280=((double)screenHeigh)/1280.0;
+	    	double screenWidth_480=((double)screenWidth)/480.0;
+	    	double screenHeigh_480=((double)screenHeigh)/800.0;
+	    	Dialog dialog = new Dialog(activity, IdentifierGetter.getStyleIdentifier(activity, "ann_dialogFull"));	
+		    View contentView = LayoutInflater.from(activity).inflate(IdentifierGetter.getLayoutIndentifier(activity, "announcement"), null);
+		    ImageView title_bg = (ImageView)contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_titlebg")); 
+		    RelativeLayout.LayoutParams titlebg_Params = (RelativeLayout.LayoutParams)title_bg.getLayoutParams();
+		    titlebg_Params.width   = (int) ((screenWidth-40.0*screenWidth_480)*(screenHeigh_480/screenWidth_480));		
+		    titlebg_Params.height  = (int) ((screenHeigh*15)/20);
+		    title_bg.setLayoutParams(titlebg_Params);	    
+		    ImageView title = (ImageView)contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_title"));
+		    RelativeLayout.LayoutParams title_Params = (RelativeLayout.LayoutParams)title.getLayoutParams();
+		    title_Params.width   = (int) titlebg_Params.width;		
+		    title_Params.height  = (int) ((screenHeigh*2)/30);
+		    title.setLayoutParams(title_Params);
+		    ImageView title_name = (ImageView)contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "title_name"));
+		    RelativeLayout.LayoutParams title_name_Params = (RelativeLayout.LayoutParams)title_name.getLayoutParams();
+		    title_name_Params.width   = (int) (100.0*screenWidth_480);	
+		    title_name_Params.setMargins(0,(int) (8.0*screenWidth_480), 0,(int) (5.0*screenWidth_480));
+		    title_name.setLayoutParams(title_name_Params);
+		    ImageView title_bottom = (ImageView)contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "title_bottom"));
+		    RelativeLayout.LayoutParams title_bottom_Params = (RelativeLayout.LayoutParams)title_bottom.getLayoutParams();
+		    title_bottom_Params.width   = (int) titlebg_Params.width;		
+		    title_bottom_Params.height  = (int) ((screenHeigh*1)/10);
+		    title_bottom.setLayoutParams(title_bottom_Params);	    
+		    final WebView webView = (WebView)contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_webView"));  
+		    webView.setBackgroundColor(0); 
+		    webView.getBackground().setAlpha(0);	    
+		    RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) webView.getLayoutParams();
+		    linearParams.setMargins((int) (8.0*screenWidth_720),(int) (8.0*screenHeigh_1280),(int) (8.0*screenWidth_720),(int) (8.0*screenHeigh_1280));
+		    webView.setLayoutParams(linearParams);	    
+		    WebSettings wSet = webView.getSettings();        
+		    wSet.setJavaScriptEnabled(true);//支持JS
+		    if(mode==1 && AnnouncentConfig.urls!=null)
+		    {
+		    	webView.loadUrl(AnnouncentConfig.urls[AnnouncentConfig.index]);   
+		    	AnnouncentConfig.index++;
+		    }
+		    else
+		    	webView.loadUrl(AnnouncentConfig.url);   
+		    webView.setWebViewClient(new WebViewClient()   
+		    {   
+	    		
+		    });
+		    
+		    Button quitBtn = (Button) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_quitBtn"));
+		    RelativeLayout.LayoutParams quitBtn_Params = (RelativeLayout.LayoutParams)quitBtn.getLayoutParams();
+		    quitBtn_Params.width   = (int) (140.0*screenHeigh_480);
+		    if(screenHeigh_480>=2.0)
+		    {
+		    	quitBtn_Params.setMargins(0,(int) (21.0*screenHeigh_480), 0,(int) (17.0*screenHeigh_480));
+		    }
+		    else
+		    	quitBtn_Params.setMargins(0,(int) (16.0*screenHeigh_480), 0,(int) (14.0*screenHeigh_480));
+		    quitBtn.setLayoutParams(quitBtn_Params);
+		    quitBtn.setOnClickListener(new QuitButtonListener(this,mode,webView,dialog));	    
+		    dialog.setContentView(contentView);	    
+		    ConnectivityManager cManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = cManager.getActiveNetworkInfo();  
+			if(info == null || !(info==null ||info.isAvailable()))
+			{
+				AnnouncentConfig.index=0;
+				AnnouncentConfig.initcallback.ShowState(0);		//网络不可用
+				return;
+			}	
+			if(AnnouncentConfig.show)
+			{
+				dialog.show();
+				AnnouncentConfig.initcallback.ShowState(1);//显示公告
+			}	
+			else{
+				AnnouncentConfig.index=0;
+				AnnouncentConfig.initcallback.ShowState(2);//不显示公告
+			}
+		   }
+	}
+
+	static class QuitButtonListener implements View.OnClickListener
+	{
+		final ShowAnnouncementTask outer; 
+		private final int mode;
+		private final WebView webView;
+		private final Dialog dialog;
+		QuitButtonListener(ShowAnnouncementTask outer,int mode,WebView webView,Dialog dialog)
+		{
+			this.outer=outer;
+		    this.mode=mode;
+		    this.webView=webView;
+	        this.dialog=dialog;
+		}
+		@Override   
+		public void onClick(View v)   
+		{
+			if(mode==1 && AnnouncentConfig.urls!=null && AnnouncentConfig.index<AnnouncentConfig.urls.length)
+			{
+				webView.loadUrl(AnnouncentConfig.urls[AnnouncentConfig.index]);   			
+				AnnouncentConfig.index++;
+			}
+			else
+			{
+				AnnouncentConfig.index=0;
+				dialog.dismiss();
+				AnnouncentConfig.initcallback.ShowState(3);
+			}
+	    }   
+	}
 }
