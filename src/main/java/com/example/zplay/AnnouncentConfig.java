@@ -377,33 +377,33 @@ public class AnnouncentConfig
 	    
 		    int screenWidth = dm.widthPixels;
 		    int screenHeigh = dm.heightPixels;
-	    	double screenWidth_720=((double)screenWidth)/720.0;
-	    	double screenHeigh_1280=((double)screenHeigh)/1280.0;
-	    	double screenWidth_480=((double)screenWidth)/480.0;
-	    	double screenHeigh_480=((double)screenHeigh)/800.0;
+	    	double screenWidth_720=screenWidth/720.0;
+	    	double screenHeigh_1280=screenHeigh/1280.0;
+	    	double screenWidth_480=screenWidth/480.0;
+	    	double screenHeigh_480=screenHeigh/800.0;
 	    	Dialog dialog = new Dialog(activity, IdentifierGetter.getStyleIdentifier(activity, "ann_dialogFull"));	
 		    View contentView = LayoutInflater.from(activity).inflate(IdentifierGetter.getLayoutIndentifier(activity, "announcement"), null);
-		    ImageView title_bg = (ImageView)contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_titlebg")); 
+		    ImageView title_bg = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_titlebg")); 
 		    RelativeLayout.LayoutParams titlebg_Params = (RelativeLayout.LayoutParams)title_bg.getLayoutParams();
 		    titlebg_Params.width   = (int) ((screenWidth-40.0*screenWidth_480)*(screenHeigh_480/screenWidth_480));		
-		    titlebg_Params.height  = (int) ((screenHeigh*15)/20);
+		    titlebg_Params.height  = (screenHeigh*15)/20;
 		    title_bg.setLayoutParams(titlebg_Params);	    
-		    ImageView title = (ImageView)contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_title"));
+		    ImageView title = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_title"));
 		    RelativeLayout.LayoutParams title_Params = (RelativeLayout.LayoutParams)title.getLayoutParams();
-		    title_Params.width   = (int) titlebg_Params.width;		
-		    title_Params.height  = (int) ((screenHeigh*2)/30);
+		    title_Params.width   = titlebg_Params.width;		
+		    title_Params.height  = (screenHeigh*2)/30;
 		    title.setLayoutParams(title_Params);
-		    ImageView title_name = (ImageView)contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "title_name"));
+		    ImageView title_name = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "title_name"));
 		    RelativeLayout.LayoutParams title_name_Params = (RelativeLayout.LayoutParams)title_name.getLayoutParams();
 		    title_name_Params.width   = (int) (100.0*screenWidth_480);	
 		    title_name_Params.setMargins(0,(int) (8.0*screenWidth_480), 0,(int) (5.0*screenWidth_480));
 		    title_name.setLayoutParams(title_name_Params);
-		    ImageView title_bottom = (ImageView)contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "title_bottom"));
+		    ImageView title_bottom = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "title_bottom"));
 		    RelativeLayout.LayoutParams title_bottom_Params = (RelativeLayout.LayoutParams)title_bottom.getLayoutParams();
-		    title_bottom_Params.width   = (int) titlebg_Params.width;		
-		    title_bottom_Params.height  = (int) ((screenHeigh*1)/10);
+		    title_bottom_Params.width   = titlebg_Params.width;		
+		    title_bottom_Params.height  = (screenHeigh*1)/10;
 		    title_bottom.setLayoutParams(title_bottom_Params);	    
-		    final WebView webView = (WebView)contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_webView"));  
+		    final WebView webView = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_webView"));  
 		    webView.setBackgroundColor(0); 
 		    webView.getBackground().setAlpha(0);	    
 		    RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) webView.getLayoutParams();
@@ -423,7 +423,7 @@ public class AnnouncentConfig
 	    		
 		    });
 		    
-		    Button quitBtn = (Button) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_quitBtn"));
+		    Button quitBtn = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_quitBtn"));
 		    RelativeLayout.LayoutParams quitBtn_Params = (RelativeLayout.LayoutParams)quitBtn.getLayoutParams();
 		    quitBtn_Params.width   = (int) (140.0*screenHeigh_480);
 		    if(screenHeigh_480>=2.0)

@@ -29,8 +29,8 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		activity=this;
-		guanzhu=(Button)findViewById(R.id.guanzhu);
-		webview=(Button)findViewById(R.id.webview);
+		guanzhu=findViewById(R.id.guanzhu);
+		webview=findViewById(R.id.webview);
 		AnnouncentConfig.initSDK(activity, new AnnouncentConfig.InitCallBack() {
 			
 			@Override
