@@ -380,12 +380,12 @@ public class AnnouncentConfig
 	    	double screenWidth_720=screenWidth/720.0;
 	    	double screenHeigh_1280=screenHeigh/1280.0;
 	    	double screenWidth_480=screenWidth/480.0;
-	    	double screenHeigh_480=screenHeigh/800.0;
+	    	double screenHeigh_800=screenHeigh/800.0;
 	    	Dialog dialog = new Dialog(activity, IdentifierGetter.getStyleIdentifier(activity, "ann_dialogFull"));	
 		    View contentView = LayoutInflater.from(activity).inflate(IdentifierGetter.getLayoutIndentifier(activity, "announcement"), null);
 		    ImageView title_bg = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_titlebg")); 
 		    RelativeLayout.LayoutParams titlebg_Params = (RelativeLayout.LayoutParams)title_bg.getLayoutParams();
-		    titlebg_Params.width   = (int) ((screenWidth-40.0*screenWidth_480)*(screenHeigh_480/screenWidth_480));		
+		    titlebg_Params.width   = (int) ((screenWidth-40.0*screenWidth_480)*(screenHeigh_800/screenWidth_480));		
 		    titlebg_Params.height  = (screenHeigh*15)/20;
 		    title_bg.setLayoutParams(titlebg_Params);	    
 		    ImageView title = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_title"));
@@ -425,13 +425,13 @@ public class AnnouncentConfig
 		    
 		    Button quitBtn = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_quitBtn"));
 		    RelativeLayout.LayoutParams quitBtn_Params = (RelativeLayout.LayoutParams)quitBtn.getLayoutParams();
-		    quitBtn_Params.width   = (int) (140.0*screenHeigh_480);
-		    if(screenHeigh_480>=2.0)
+		    quitBtn_Params.width   = (int) (140.0*screenHeigh_800);
+		    if(screenHeigh_800>=2.0)
 		    {
-		    	quitBtn_Params.setMargins(0,(int) (21.0*screenHeigh_480), 0,(int) (17.0*screenHeigh_480));
+		    	quitBtn_Params.setMargins(0,(int) (21.0*screenHeigh_800), 0,(int) (17.0*screenHeigh_800));
 		    }
 		    else
-		    	quitBtn_Params.setMargins(0,(int) (16.0*screenHeigh_480), 0,(int) (14.0*screenHeigh_480));
+		    	quitBtn_Params.setMargins(0,(int) (16.0*screenHeigh_800), 0,(int) (14.0*screenHeigh_800));
 		    quitBtn.setLayoutParams(quitBtn_Params);
 		    quitBtn.setOnClickListener(new QuitButtonListener(this,mode,webView,dialog));	    
 		    dialog.setContentView(contentView);	    
