@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
@@ -77,7 +78,7 @@ public class AnnouncentConfig
 		}
 		ConnectivityManager cManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		NetworkInfo info = cManager.getActiveNetworkInfo();  
-		if(info == null || !(info==null ||info.isAvailable()))
+		if(info == null || !info.isAvailable())
 		{
 			initcallback.State(0);
 			return;
@@ -404,7 +405,7 @@ public class AnnouncentConfig
 		    title_bottom_Params.height  = (screenHeigh*1)/10;
 		    title_bottom.setLayoutParams(title_bottom_Params);	    
 		    final WebView webView = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "announcement_webView"));  
-		    webView.setBackgroundColor(0); 
+		    webView.setBackgroundColor(Color.TRANSPARENT); 
 		    webView.getBackground().setAlpha(0);	    
 		    RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) webView.getLayoutParams();
 		    linearParams.setMargins((int) (8.0*screenWidth_720),(int) (8.0*screenHeigh_1280),(int) (8.0*screenWidth_720),(int) (8.0*screenHeigh_1280));
@@ -437,7 +438,7 @@ public class AnnouncentConfig
 		    dialog.setContentView(contentView);	    
 		    ConnectivityManager cManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE); 
 			NetworkInfo info = cManager.getActiveNetworkInfo();  
-			if(info == null || !(info==null ||info.isAvailable()))
+			if(info == null || !info.isAvailable())
 			{
 				AnnouncentConfig.index=0;
 				AnnouncentConfig.initcallback.ShowState(0);		//网络不可用

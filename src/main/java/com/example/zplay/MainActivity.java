@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 					public void run() {
 						AnnouncentConfig.showAnnouncement(MainActivity.this, 2);//建议使用多线程调用公告
 					}
-				}).start();;			
+				}).start();			
 			}
 		});
 	}
